@@ -339,6 +339,7 @@ public class AppActivity extends Cocos2dxActivity {
 		UMengSdkManager.getInstance().init(channelName);
 		WXAPI.getInstance().init(AppActivity.instance,channelName);
 		TencentAPI.getInstance().init(AppActivity.instance);
+		NativeHelper.initBugly();
 		if(sdk != null){
 			sdk.InitChannelSDK();
 		}

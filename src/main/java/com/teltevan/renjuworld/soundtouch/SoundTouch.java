@@ -6,6 +6,10 @@ package com.teltevan.renjuworld.soundtouch;
  */
 @SuppressWarnings("JniMissingFunction")
 public final class SoundTouch {
+    static {
+        System.loadLibrary("soundtouch");
+    }
+
     /**
      * Handle of the native SoundTouch instance
      */

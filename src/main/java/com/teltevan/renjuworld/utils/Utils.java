@@ -250,7 +250,7 @@ public class Utils {
             }
 
             BigInteger bigInt = new BigInteger(1, md.digest());
-            resultString = bigInt.toString(16); // 16进制数字
+            resultString = String.format("%032x", bigInt); // 16进制数字，保留前导零
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -1,0 +1,41 @@
+package com.teltevan.renjuworld;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Launches the game shell as Robolectric's host and reads what it logged and sent to the script. */
+public class TestSupport {
+    public static ActivityController<AppActivity> launch() {
+        return Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    public static List<String> logs(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
+    public static List<String> scripts() {
+        return logs(Cocos2dxJavascriptJavaBridge.TAG);
+    }
+
+    /** Runs the main looper until the condition holds, for work that another thread posts. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

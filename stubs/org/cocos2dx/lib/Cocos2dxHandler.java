@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Cocos2d-x engine's message handler (the engine is not rebuilt here): a Handler
+ * on the activity's main looper.
+ */
+package org.cocos2dx.lib;
+
+import android.os.Handler;
+
+public class Cocos2dxHandler extends Handler {
+    public Cocos2dxHandler(Cocos2dxActivity activity) {
+        super(activity.getMainLooper());
+    }
+}
