@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.teltevan.renjuworld.AppActivity;
 import com.teltevan.renjuworld.ShadowTamperChecker;
@@ -74,20 +75,19 @@ public class TencentAPITest {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         String json = "{title:'T',summary:'S',targetUrl:'http://t',imageUrl:'" + image + "',sceneType:";
-        TencentAPI.share(0, json + "0}");
-        TencentAPI.share(0, json + "1}");
-        TencentAPI.share(1, json + "0}");
-        TencentAPI.share(1, json + "1}");
-        TencentAPI.share(0, "{title:'T',sceneType:0}");
-        await(() -> logs("Tencent").size() == 5);
         String saved = Environment.getExternalStorageDirectory() + "/ShareGame.jpg";
+        String[] expected = {"shareToQQ .*imageUrl=" + image + ".*", "shareToQzone .*imageUrl=\\[" + image + "].*",
+                "shareToQQ .*imageLocalUrl=" + saved + ".*", "shareToQzone .*imageUrl=\\[" + saved + "].*"};
+        for (int i = 0; i < 4; i++) {
+            TencentAPI.share(i / 2, json + i % 2 + "}");
+            int shares = i + 2;
+            await(() -> logs("Tencent").size() == shares);
+            assertTrue(logs("Tencent").get(shares - 1).matches(expected[i]));
+        }
         assertTrue(new File(saved).length() > 0);
-        List<String> shares = logs("Tencent").subList(1, 5);
-        assertTrue(shares.get(0).matches("shareToQQ .*imageUrl=" + image + ".*"));
-        assertTrue(shares.get(1).matches("shareToQzone .*imageUrl=\\[" + image + "].*"));
-        assertTrue(shares.get(2).matches("shareToQQ .*imageLocalUrl=" + saved + ".*"));
-        assertTrue(shares.get(3).matches("shareToQzone .*imageUrl=\\[" + saved + "].*"));
+        TencentAPI.share(0, "{title:'T',sceneType:0}");
         Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, logs("Tencent").size());
     }
 
