@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Creates the store SDK of the channel the app was built for and hands AppActivity's lifecycle
- * on. The channel SDKs here take no lifecycle events, so those calls end here.
+ * Creates the store SDK of the channel the app was built for. AppActivity reports its lifecycle
+ * here too; the channel SDKs here take no lifecycle events, so those calls end here.
  */
 public class AndroidSDKManager {
     private static final Map<String, IAndroidSDK> sdks = new HashMap<>();
