@@ -2,11 +2,15 @@ package com.teltevan.renjuworld;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.os.Looper;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -29,6 +33,15 @@ public class TestSupport {
 
     public static List<String> scripts() {
         return logs(Cocos2dxJavascriptJavaBridge.TAG);
+    }
+
+    /** Gives the app external storage and grants or refuses it all-files access. */
+    public static void setAllFilesAccess(boolean allowed) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(),
+                allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     /** Runs the main looper until the condition holds, for work that another thread posts. */

@@ -1,11 +1,11 @@
 package com.teltevan.renjuworld.utils;
 
 import static com.teltevan.renjuworld.TestSupport.launch;
+import static com.teltevan.renjuworld.TestSupport.setAllFilesAccess;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayInputStream;
@@ -125,13 +124,9 @@ public class UtilsTest {
 
     @Test
     public void permissionChecksFollowWhatIsGranted() {
-        ShadowEnvironment.addExternalDir("sdcard");
-        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid,
-                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        setAllFilesAccess(true);
         assertTrue(Utils.haveWritePermission());
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid,
-                app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        setAllFilesAccess(false);
         assertFalse(Utils.haveWritePermission());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
