@@ -23,6 +23,7 @@ import com.teltevan.renjuworld.tencentapi.TencentAPI;
 import com.teltevan.renjuworld.utils.ImagePicker;
 import com.teltevan.sdk.AndroidSDKManager;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,7 +107,7 @@ public class AppActivityTest {
     public void initSdkReachesEverySdk() {
         launch();
         AppActivity.initSDK();
-        assertFalse(logs("UMConfigure").isEmpty());
+        assertTrue(UMConfigure.getInitStatus());
         assertTrue(logs("MicroMsg.SDK.WXApiImplV10").toString().contains("YOUR_WX_APP_ID"));
         assertNotNull(TencentAPI.mTencent);
         assertEquals("YOUR_BUGLY_APP_ID", CrashReport.getAppID());
