@@ -180,6 +180,10 @@ public class AppActivity extends Cocos2dxActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Only the instance that ran the set-up in onCreate registered the receiver.
+		if (instance == this) {
+			unregisterReceiver(mBatInfoReceiver);
+		}
 		AndroidSDKManager.onDestroy();
 	}
 
@@ -236,15 +240,16 @@ public class AppActivity extends Cocos2dxActivity {
 				break;
 		}
 
-		// Copied into a local because the GL-thread runnable runs later and needs an effectively
-		// final value; permissionResult is read at run time and may change before then.
+		// Copied into locals because the GL-thread runnable runs later, when permissionResult may
+		// already hold a later request's result.
 		String tempCode = "" + requestCode;
+		String tempResult = permissionResult;
 		((Cocos2dxActivity) Cocos2dxActivity.getContext()).runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
 				// The script fires cc.director.emit('requestPermission', code, result) with both
 				// values as quoted strings, e.g. '3' and '1' for a granted camera request.
-				Cocos2dxJavascriptJavaBridge.evalString("cc.director.emit('requestPermission','" + tempCode + "','" + permissionResult + "')");
+				Cocos2dxJavascriptJavaBridge.evalString("cc.director.emit('requestPermission','" + tempCode + "','" + tempResult + "')");
 			}
 		});
 	}

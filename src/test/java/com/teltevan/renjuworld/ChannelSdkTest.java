@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +77,7 @@ public class ChannelSdkTest {
     }
 
     @Test
-    public void weChatEntriesRelaySuccessesAndAlwaysFinish() {
+    public void weChatEntriesRelayResultsAndAlwaysFinish() {
         launch();
         for (Class<? extends Activity> entry : List.of(com.teltevan.renjuworld.huawei.wxapi.WXEntryActivity.class,
                 com.teltevan.renjuworld.nearme.gamecenter.wxapi.WXEntryActivity.class,
@@ -87,7 +88,9 @@ public class ChannelSdkTest {
             SendAuth.Resp failed = new SendAuth.Resp();
             failed.code = "code-2";
             failed.errCode = BaseResp.ErrCode.ERR_AUTH_DENIED;
-            for (BaseResp resp : List.of(auth, share, failed, new SendAuth.Resp())) {
+            SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
+            cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            for (BaseResp resp : List.of(auth, share, failed, new SendAuth.Resp(), cancelled)) {
                 Activity activity = Robolectric.buildActivity(entry).create().get();
                 ((IWXAPIEventHandler) activity).onResp(resp);
                 assertTrue(activity.isFinishing());
@@ -96,8 +99,8 @@ public class ChannelSdkTest {
             ((IWXAPIEventHandler) activity).onReq(new SendAuth.Req());
             assertTrue(activity.isFinishing());
         }
-        String login = "cc.director.emit('wxLoginRespCode','code-1');";
-        String shared = "cc.director.emit('wxShareRespCode','0');";
-        assertEquals(List.of(login, shared, login, shared, login, shared), scripts());
+        List<String> each = List.of("cc.director.emit('wxLoginRespCode','code-1');", "cc.director.emit('wxShareRespCode','0');",
+                "cc.director.emit('wxLoginRespCode','');", "cc.director.emit('wxShareRespCode','-2');");
+        assertEquals(Collections.nCopies(3, each).stream().flatMap(List::stream).toList(), scripts());
     }
 }

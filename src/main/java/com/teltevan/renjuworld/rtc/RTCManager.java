@@ -180,8 +180,8 @@ public class RTCManager {
     }
 
     /**
-     * Safe to call repeatedly: the calls are guarded, and the shared instance is always destroyed,
-     * so the next enter creates a fresh one.
+     * Safe to call repeatedly: the calls are guarded, and the shared instance is always destroyed
+     * and the remote users forgotten, so the next enter starts afresh.
      */
     protected void _exitRoom() {
         if (mTRTCCloud != null) {
@@ -193,6 +193,7 @@ public class RTCManager {
             mTRTCCloud.setListener(null);
         }
         mTRTCCloud = null;
+        mRemoteUidList.clear();
         TRTCCloud.destroySharedInstance();
     }
 

@@ -71,8 +71,8 @@ public class TencentAPI {
     }
 
     /**
-     * Writes the bitmap as JPEG at quality 90. If the stream cannot be opened, fOut stays null and
-     * compress or flush throws. A null bitmap throws as well.
+     * Writes the bitmap as JPEG at quality 90. If the stream cannot be opened, nothing is written.
+     * A null bitmap throws, after the stream is closed.
      */
     public static void saveMyBitmap(String filePath,Bitmap mbitmap){
         File f = new File(filePath);
@@ -85,17 +85,21 @@ public class TencentAPI {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-        }
-        mbitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-        try {
-            fOut.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
+            return;
         }
         try {
-            fOut.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            mbitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            try {
+                fOut.flush();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } finally {
+            try {
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -1,5 +1,7 @@
 package com.teltevan.renjuworld.tencentapi;
 
+import org.json.JSONObject;
+
 /**
  * All fields are static, so toString shows the last values set through any instance.
  */
@@ -17,7 +19,8 @@ class UserData {
 
     @Override
     public String toString(){
-        // Values are joined in as they are, so a quote in the nickname yields invalid JSON.
-        return "{\"qqUnionId\" :\""+unionId+"\", \"figureurl_qq_2\" :\""+figureUrl+"\", \"gender\" :\""+gender+"\", \"nickname\" :\""+nickname+"\", \"openId\" :\""+openId+"\"}";
+        // The nickname is the user's own text, so it is quoted as a JSON string; the other values
+        // are joined in as they are.
+        return "{\"qqUnionId\" :\""+unionId+"\", \"figureurl_qq_2\" :\""+figureUrl+"\", \"gender\" :\""+gender+"\", \"nickname\" :"+JSONObject.quote(nickname)+", \"openId\" :\""+openId+"\"}";
     }
 }

@@ -107,8 +107,13 @@ public class UpdateHelper {
 
     private static void getProgressByCursor() {
 
+        // cancelDownloadApk may clear the field while a tick runs, so the tick keeps its own copy
+        DownloadManager manager = downloadManager;
+        if (manager == null) {
+            return;
+        }
         DownloadManager.Query query = new DownloadManager.Query();
-        Cursor cursor = downloadManager.query(query.setFilterById(refernece));
+        Cursor cursor = manager.query(query.setFilterById(refernece));
         if (cursor.moveToFirst()) {
             long soFarBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -118,6 +123,7 @@ public class UpdateHelper {
                 clearTimer();
             }
         }
+        cursor.close();
 
 
     }
@@ -163,7 +169,7 @@ public class UpdateHelper {
 
                                 Intent install = new Intent(Intent.ACTION_VIEW);
 
-                                if (Build.VERSION.SDK_INT > 24) {
+                                if (Build.VERSION.SDK_INT >= 24) {
                                     String uriString = myDownload.getString(myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                                     if(uriString != null) {
                                         Uri downloadUri = Uri.parse(uriString);

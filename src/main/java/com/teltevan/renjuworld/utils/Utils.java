@@ -194,9 +194,10 @@ public class Utils {
 
     public static byte[] getHtmlByteArray(String URL) {
         InputStream is = null;
+        HttpURLConnection conn = null;
         try {
             URL myFileUrl = new URL(URL);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl
+            conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -208,7 +209,11 @@ public class Utils {
             e.printStackTrace();
         }
 
-        return inputStreamToByte(is);
+        byte[] data = inputStreamToByte(is);
+        if (conn != null) {
+            conn.disconnect();
+        }
+        return data;
 
     }
 
@@ -278,6 +283,7 @@ public class Utils {
         }
 
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+            audioRecord.release();
             return false;
         }
 
@@ -362,16 +368,15 @@ public class Utils {
         }
 
         byte[] b = null;
-        try {
-            RandomAccessFile in = new RandomAccessFile(path, "r");
+        try (RandomAccessFile in = new RandomAccessFile(path, "r")) {
             b = new byte[len]; // 创建合适文件大小的数组
             in.seek(offset);
             in.readFully(b); // 按offset读取
-            in.close();
 
         } catch (Exception e) {
             Log.e(TAG, "readFromFile : errMsg = " + e.getMessage());
             e.printStackTrace();
+            b = null;
         }
         return b;
     }

@@ -60,56 +60,64 @@ public class ZipUtils {
         zipInput = new ZipInputStream(fileIn);
         ZipEntry zipEntry;
 
-        zipEntry = zipInput.getNextEntry();
-
-        byte[] data = new byte[1024*1024];
-        int count; // 写出长度
-        int part = 10;
-        while (zipEntry != null) {
-            Log.i(TAG, "解压文件 入口 1： " + zipEntry);
-
-            if (! zipEntry.isDirectory()){
-
-                e_count ++;
-                fileName = zipEntry.getName();
-
-                Log.i(TAG, "解压文件 原来 文件的位置： " + fileName);
-                fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
-                Log.i(TAG, "解压文件 的名字： " + fileName);
-                File file = new File(targetPath  + File.separator +fileName);
-                Log.i(TAG, "输出路径" + targetPath  + File.separator +fileName);
-                file.createNewFile();
-
-                FileOutputStream fileOut = new FileOutputStream(file);
-
-
-                while ((count = zipInput.read(data)) > 0){
-
-                    fileOut.write(data,0, count);
-                }
-                fileOut.close();
-                if (part <= (e_count * 100) / all) {
-                    part += 10;
-                    Log.i(TAG, "onCompleteCallback d_count" + e_count);
-                    onCompleteCallback(e_count, all);
-                }
-
-            } else {
-                fileName = zipEntry.getName();
-
-                File file = new File(targetPath  +File.separator + fileName +File.separator);
-                if (!file.exists()){
-                    Log.i(TAG, "创建路径"+ targetPath  +File.separator + fileName);
-                    file.mkdirs();
-                }
-            }
-
-
+        try {
             zipEntry = zipInput.getNextEntry();
-            Log.i(TAG, "解压文件 入口 2： " + zipEntry);
-        }
 
-        zipInput.close();
+            byte[] data = new byte[1024*1024];
+            int count; // 写出长度
+            int part = 10;
+            while (zipEntry != null) {
+                Log.i(TAG, "解压文件 入口 1： " + zipEntry);
+
+                if (! zipEntry.isDirectory()){
+
+                    e_count ++;
+                    fileName = zipEntry.getName();
+
+                    Log.i(TAG, "解压文件 原来 文件的位置： " + fileName);
+                    Log.i(TAG, "解压文件 的名字： " + fileName);
+                    File file = new File(targetPath  + File.separator +fileName);
+                    // The entry keeps its folders, and may not lead out of the target folder.
+                    if (!file.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
+                        throw new IOException("zip entry outside the target folder: " + fileName);
+                    }
+                    file.getParentFile().mkdirs();
+                    Log.i(TAG, "输出路径" + targetPath  + File.separator +fileName);
+                    file.createNewFile();
+
+                    FileOutputStream fileOut = new FileOutputStream(file);
+
+                    try {
+                        while ((count = zipInput.read(data)) > 0){
+
+                            fileOut.write(data,0, count);
+                        }
+                    } finally {
+                        fileOut.close();
+                    }
+                    if (part <= (e_count * 100) / all) {
+                        part += 10;
+                        Log.i(TAG, "onCompleteCallback d_count" + e_count);
+                        onCompleteCallback(e_count, all);
+                    }
+
+                } else {
+                    fileName = zipEntry.getName();
+
+                    File file = new File(targetPath  +File.separator + fileName +File.separator);
+                    if (!file.exists()){
+                        Log.i(TAG, "创建路径"+ targetPath  +File.separator + fileName);
+                        file.mkdirs();
+                    }
+                }
+
+
+                zipEntry = zipInput.getNextEntry();
+                Log.i(TAG, "解压文件 入口 2： " + zipEntry);
+            }
+        } finally {
+            zipInput.close();
+        }
         Log.i(TAG, "解压完成");
     }
 
@@ -122,18 +130,21 @@ public class ZipUtils {
 
         int z_count = 0;
 
-        zipEntry = zipInput.getNextEntry();
-
-        while (zipEntry !=null) {
-            Log.i(TAG, "解压文件 入口 1： " +zipEntry);
-
-            if (! zipEntry.isDirectory()){
-
-                z_count ++;
-            }
+        try {
             zipEntry = zipInput.getNextEntry();
+
+            while (zipEntry !=null) {
+                Log.i(TAG, "解压文件 入口 1： " +zipEntry);
+
+                if (! zipEntry.isDirectory()){
+
+                    z_count ++;
+                }
+                zipEntry = zipInput.getNextEntry();
+            }
+        } finally {
+            zipInput.close();
         }
-        zipInput.close();
         return z_count;
 
     }

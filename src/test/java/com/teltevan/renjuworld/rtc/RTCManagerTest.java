@@ -86,8 +86,14 @@ public class RTCManagerTest {
         listener.onUserVideoAvailable("u2", false);
         assertEquals(View.GONE, remote.getVisibility());
         listener.onUserVideoAvailable("123", true);
+        listener.onUserVideoAvailable("u3", true);
+        RTCManager.exitRoom();
+        RTCManager.audienceEnterRoom(1400, "123", "u1", "sig");
+        listener.onUserVideoAvailable("u3", true);
         assertEquals(List.of("startRemoteView u2 view " + R.id.p, "stopRemoteView u2",
-                "startRemoteView 123 view " + R.id.n), cloud());
+                "startRemoteView 123 view " + R.id.n, "startRemoteView u3 view " + R.id.p, "stopLocalAudio",
+                "stopLocalPreview", "exitRoom 123", "enterRoom 123 u1 role 21 scene 1",
+                "startRemoteView u3 view " + R.id.p), cloud());
     }
 
     @Test

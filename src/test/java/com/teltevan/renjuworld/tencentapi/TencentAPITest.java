@@ -69,7 +69,7 @@ public class TencentAPITest {
     }
 
     @Test
-    public void sharesReachQQAndQzone() throws Exception {
+    public void sharesReachQQAndQzoneEvenWhenTheImageCannotBeSaved() throws Exception {
         File image = new File(activity.getCacheDir(), "shot.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -89,6 +89,11 @@ public class TencentAPITest {
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(5, logs("Tencent").size());
+        new File(saved).delete();
+        new File(saved).mkdir();
+        TencentAPI.share(1, json + "0}");
+        await(() -> logs("Tencent").size() == 6);
+        assertTrue(logs("Tencent").get(5).matches(expected[2]));
     }
 
     @Test

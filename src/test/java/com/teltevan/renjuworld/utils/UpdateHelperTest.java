@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -46,11 +48,12 @@ public class UpdateHelperTest {
     }
 
     @Test
-    public void completedDownloadInstallsFromTheDownloadsFolder() throws Exception {
+    public void completedDownloadInstallsThroughTheProviderFromApi24() throws Exception {
         launch();
         ShadowDownloadManager.ShadowRequest request = download();
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "renju-2.apk");
         assertEquals(apk, new File(request.getDestination().getPath()));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
         complete(request, DownloadManager.STATUS_SUCCESSFUL);
         assertTrue(scripts().contains("cc.director.emit('AndroidBgDownloadProgress',100,100)"));
         Intent install = shadowOf(app).getNextStartedActivity();

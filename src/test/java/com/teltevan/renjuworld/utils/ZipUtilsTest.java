@@ -39,7 +39,7 @@ public class ZipUtilsTest {
         assertEquals(List.of("cc.director.emit('unZipComplete',{count:1,max_count:2})",
                 "cc.director.emit('unZipComplete',{count:2,max_count:2})"), scripts());
         assertTrue(new File(target, "levels").isDirectory());
-        assertEquals("{\"level\":1}", Files.readString(new File(target, "1.json").toPath()));
+        assertEquals("{\"level\":1}", Files.readString(new File(target, "levels/1.json").toPath()));
         assertEquals("cc.game.run()", Files.readString(new File(target, "main.js").toPath()));
     }
 }

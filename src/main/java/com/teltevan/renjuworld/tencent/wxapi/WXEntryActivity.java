@@ -43,8 +43,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         System.out.println("BaseResp.ErrCode:"+resp.errCode);
-        // Both flags are read before the error check; on a failed login or share neither callback
-        // fires.
+        // Both flags are read before the error check; a failed or cancelled login answers with an
+        // empty code, and a share with its error code.
         Boolean isAuth = resp.getType() == ConstantsAPI.COMMAND_SENDAUTH;
         Boolean isShare = resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX;
         if(resp.errCode == BaseResp.ErrCode.ERR_OK) {
@@ -57,6 +57,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } else if(isShare){
                 AndroidSDKBase.OnWxShareDone("0");
             }
+        } else if(isAuth){
+            AndroidSDKBase.OnWxLoginDone("");
+        } else if(isShare){
+            AndroidSDKBase.OnWxShareDone(String.valueOf(resp.errCode));
         }
 
         // Runs whatever the error code; the formatted string is not used.

@@ -41,8 +41,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         System.out.println("BaseResp.ErrCode:" + resp.errCode);
-        // Only successful auth and share results are forwarded; any other error code reaches
-        // neither callback.
+        // A failed or cancelled login answers with an empty code, and a share with its error code.
         Boolean isAuth = (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH);
         Boolean isShare = (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX);
 
@@ -57,6 +56,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } else if (isShare) {
                 AndroidSDKBase.OnWxShareDone("0");
             }
+        } else if (isAuth) {
+            AndroidSDKBase.OnWxLoginDone("");
+        } else if (isShare) {
+            AndroidSDKBase.OnWxShareDone(String.valueOf(resp.errCode));
         }
         if (resp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) resp;
