@@ -136,7 +136,7 @@ public class AppActivity extends Cocos2dxActivity {
 		// Listen for the screen turning off
 		IntentFilter screenOffFilter = new IntentFilter(
 				Intent.ACTION_SCREEN_OFF);
-		registerReceiver(mBatInfoReceiver, screenOffFilter);
+		registerReceiver(screenOffReceiver, screenOffFilter);
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		// Set before RTCManager.init, which receives mFrameLayout and may add video views to it.
@@ -182,7 +182,7 @@ public class AppActivity extends Cocos2dxActivity {
 		super.onDestroy();
 		// Only the instance that ran the set-up in onCreate registered the receiver.
 		if (instance == this) {
-			unregisterReceiver(mBatInfoReceiver);
+			unregisterReceiver(screenOffReceiver);
 		}
 		AndroidSDKManager.onDestroy();
 	}
@@ -556,7 +556,7 @@ public class AppActivity extends Cocos2dxActivity {
 		});
 	}
 
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context arg0, Intent intent) {

@@ -330,21 +330,21 @@ public class RTCManager {
     private boolean mMuteAudioFlag = true;
 
     protected class TRTCCloudImplListener extends TRTCCloudListener {
-        private WeakReference<RTCManager> mContext;
+        private WeakReference<RTCManager> mManager;
 
-        public TRTCCloudImplListener(RTCManager RTCManager) {
-            mContext = new WeakReference<>(RTCManager);
+        public TRTCCloudImplListener(RTCManager manager) {
+            mManager = new WeakReference<>(manager);
         }
 
         @Override
         public void onError(int errCode, String errMsg, Bundle extraInfo) {
             Log.d(TAG, "sdk callback onError");
-            RTCManager RTCManager = mContext.get();
-            if (RTCManager == null) return;
-            Toast.makeText(RTCManager.mActivity, "onError: " + errMsg + "[" + errCode + "]", Toast.LENGTH_SHORT).show();
+            RTCManager manager = mManager.get();
+            if (manager == null) return;
+            Toast.makeText(manager.mActivity, "onError: " + errMsg + "[" + errCode + "]", Toast.LENGTH_SHORT).show();
             // Only a failed room entry tears the session down; other errors just show a toast.
             if (errCode == TXLiteAVCode.ERR_ROOM_ENTER_FAIL) {
-                RTCManager._exitRoom();
+                manager._exitRoom();
             }
         }
 

@@ -28,7 +28,7 @@ public class UpdateHelper {
 
     private static DownloadManager downloadManager;
     private static DownloadReceiver mDownloaderReceiver;
-    private static long refernece;
+    private static long downloadId;
     private static String downloadUpdateApkFilePath = "";
 
     private static String CLASS_TAG = "UpdateHelper" + "-";
@@ -43,7 +43,7 @@ public class UpdateHelper {
         if(downloadManager != null) {
             Log.d(CLASS_TAG,"cancelDownloadApk 1");
             clearTimer();
-            downloadManager.remove(refernece);
+            downloadManager.remove(downloadId);
             downloadManager = null;
         }
     }
@@ -80,7 +80,7 @@ public class UpdateHelper {
             downloadUpdateApkFilePath = url.substring(url.lastIndexOf("/"));
             Log.d("apkFilePath", downloadUpdateApkFilePath);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUpdateApkFilePath);
-            refernece = downloadManager.enqueue(request);
+            downloadId = downloadManager.enqueue(request);
             //注册广播监听系统的下载完成事件。
             mDownloaderReceiver = new DownloadReceiver();
             context.registerReceiver(mDownloaderReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -113,7 +113,7 @@ public class UpdateHelper {
             return;
         }
         DownloadManager.Query query = new DownloadManager.Query();
-        Cursor cursor = manager.query(query.setFilterById(refernece));
+        Cursor cursor = manager.query(query.setFilterById(downloadId));
         if (cursor.moveToFirst()) {
             long soFarBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
             long totalBytes = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -151,7 +151,7 @@ public class UpdateHelper {
 
             long reference = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
-            if(refernece == reference) {
+            if(downloadId == reference) {
 
                 DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
                 DownloadManager downloadManager= (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -160,8 +160,8 @@ public class UpdateHelper {
                 if (myDownload != null) {
                     try {
                         if (myDownload.moveToFirst()) {
-                            int fileNameIdx = myDownload.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
-                            int status = myDownload.getInt(fileNameIdx);
+                            int statusIdx = myDownload.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS);
+                            int status = myDownload.getInt(statusIdx);
                             Log.d(CLASS_TAG,"status" + status );
                             if(status == DownloadManager.STATUS_SUCCESSFUL) {
 

@@ -14,7 +14,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 
 public class ZipUtils {
     private static String TAG =  "ZipUtils: ";
-    private static ZipUtils mInstace;
+    private static ZipUtils mInstance;
 
     public static void init(){
     }
@@ -150,11 +150,11 @@ public class ZipUtils {
     }
 
     public static ZipUtils getInstance() {
-        if (mInstace == null) {
-            mInstace = new ZipUtils();
+        if (mInstance == null) {
+            mInstance = new ZipUtils();
         }
 
-        return mInstace;
+        return mInstance;
     }
 
     public static void onCompleteCallback(final int count, final int maxCount) {
