@@ -559,7 +559,7 @@ public class AppActivity extends Cocos2dxActivity {
 	private final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
 				// Nothing is done when the screen turns off
 			}
@@ -576,8 +576,8 @@ public class AppActivity extends Cocos2dxActivity {
 		NativeHelper.reportException(title, message, traceback);
 	}
 	
-	public static void setUserIdentifier(String shortcut){
-		NativeHelper.setBuglyUserIdentifier(shortcut);
+	public static void setUserIdentifier(String userId){
+		NativeHelper.setBuglyUserIdentifier(userId);
 	}
 
 	//Set version information to Bugly

@@ -201,9 +201,9 @@ public class RTCManager {
         V2TXLivePremier.setLicence(mActivity, licenseUrl,licenseKey);
         V2TXLivePremier.setObserver(new V2TXLivePremier.V2TXLivePremierObserver(){
             @Override
-            public void onLicenceLoaded(int i, String s) {
+            public void onLicenceLoaded(int result, String reason) {
                 // 如果加载直播license失败，可以查看具体原因
-                Log.i(TAG, "onLicenceLoaded: result:" + i + ", reason:" + s);
+                Log.i(TAG, "onLicenceLoaded: result:" + result + ", reason:" + reason);
             }
         });
     }

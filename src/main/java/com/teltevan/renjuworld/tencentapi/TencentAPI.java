@@ -74,7 +74,7 @@ public class TencentAPI {
      * Writes the bitmap as JPEG at quality 90. If the stream cannot be opened, nothing is written.
      * A null bitmap throws, after the stream is closed.
      */
-    public static void saveMyBitmap(String filePath,Bitmap mbitmap){
+    public static void saveMyBitmap(String filePath,Bitmap bitmap){
         File f = new File(filePath);
         try {
             f.createNewFile();
@@ -88,7 +88,7 @@ public class TencentAPI {
             return;
         }
         try {
-            mbitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             try {
                 fOut.flush();
             } catch (IOException e) {
@@ -349,7 +349,7 @@ public class TencentAPI {
         }
 
         @Override
-        public void onWarning(int i) {
+        public void onWarning(int code) {
 
         }
 

@@ -192,11 +192,11 @@ public class Utils {
     }
 
 
-    public static byte[] getHtmlByteArray(String URL) {
+    public static byte[] getHtmlByteArray(String url) {
         InputStream is = null;
         HttpURLConnection conn = null;
         try {
-            URL myFileUrl = new URL(URL);
+            URL myFileUrl = new URL(url);
             conn = (HttpURLConnection) myFileUrl
                     .openConnection();
             int responseCode = conn.getResponseCode();
