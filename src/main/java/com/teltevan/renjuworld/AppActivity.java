@@ -442,10 +442,9 @@ public class AppActivity extends Cocos2dxActivity {
 				if (!Environment.isExternalStorageManager()) {
 					Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
 					intent.setData(android.net.Uri.parse("package:" + instance.getPackageName()));
-					// Request code 1 matches PERMISSIONS_WRITE, but the result arrives through
-					// onActivityResult, not onRequestPermissionsResult, so no requestPermission
-					// event is emitted on Android 11 and above.
-					instance.startActivityForResult(intent, 1);
+					// The result arrives through onActivityResult, not onRequestPermissionsResult,
+					// so no requestPermission event is emitted on Android 11 and above.
+					instance.startActivityForResult(intent, PERMISSIONS_WRITE);
 				}
 			} else {
 				List<String> deniedPermissions = new ArrayList<>();

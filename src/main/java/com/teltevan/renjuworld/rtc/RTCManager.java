@@ -112,9 +112,9 @@ public class RTCManager {
     // 切换角色，signal 20 上麦，21 下麦
     public static void  switchRole(boolean anchor){
         Log.d(TAG, "switchRole anchor+" + anchor );
-        // Maps the flag to 20 for anchor and 21 for audience, matching what _switchRole compares
+        // Maps the flag to the anchor or audience role, the values that _switchRole compares
         // against.
-        RTCManager.getInstance()._switchRole(anchor ? 20 : 21);
+        RTCManager.getInstance()._switchRole(anchor ? TRTCCloudDef.TRTCRoleAnchor : TRTCCloudDef.TRTCRoleAudience);
     }
 
     public static void  initLiveLicense(String url,String key){

@@ -169,7 +169,7 @@ public class UpdateHelper {
 
                                 Intent install = new Intent(Intent.ACTION_VIEW);
 
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     String uriString = myDownload.getString(myDownload.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                                     if(uriString != null) {
                                         Uri downloadUri = Uri.parse(uriString);

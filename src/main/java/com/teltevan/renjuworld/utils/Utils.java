@@ -297,7 +297,7 @@ public class Utils {
     public static boolean haveWritePermission() {
         /** 第一方案，检测文件读写权限 */
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return Environment.isExternalStorageManager();
             }
 
