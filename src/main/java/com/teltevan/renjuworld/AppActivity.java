@@ -657,8 +657,7 @@ public class AppActivity extends Cocos2dxActivity {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				String packageName = instance.getPackageName();
-				Uri contentUri = null;
-				contentUri = FileProvider.getUriForFile(AppActivity.getContext(), packageName + ".fileProvider",apkFile);
+				Uri contentUri = FileProvider.getUriForFile(AppActivity.getContext(), packageName + ".fileProvider",apkFile);
 				intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 			} else {
 				intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");

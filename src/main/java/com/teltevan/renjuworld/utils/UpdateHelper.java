@@ -56,9 +56,7 @@ public class UpdateHelper {
             progressTimer = null;
         }
 
-        if (timerTask != null) {
-            timerTask = null;
-        }
+        timerTask = null;
     }
 
     public static void downloadApk(Context context, String url, String description) {
@@ -178,7 +176,7 @@ public class UpdateHelper {
                                         File apkFile = new File(path);
 
                                         //参数1 上下文, 参数2 Provider主机地址 和配置文件中保持一致   参数3  共享的文件
-                                        String packageName = context.getPackageName();;
+                                        String packageName = context.getPackageName();
 
                                         Uri apkUri = FileProvider.getUriForFile(context.getApplicationContext(), packageName +".fileProvider", apkFile);
 

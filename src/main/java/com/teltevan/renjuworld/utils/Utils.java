@@ -230,13 +230,6 @@ public class Utils {
             e1.printStackTrace();
         }
         if (null == is) {
-            if (null != is) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
             return null;
         }
 
@@ -270,7 +263,6 @@ public class Utils {
     }
 
     public static boolean haveRecordPermission() {
-        bufferSizeInBytes = 0;
         //用于麦克风采样声音数据
         bufferSizeInBytes = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
         //创建AudioRecord对象进行录音
@@ -319,21 +311,18 @@ public class Utils {
 
     // 获取音频权限结果
     public static boolean havePermissionAudio() {
-        boolean result = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_AUDIO) ==
+        return ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_AUDIO) ==
                 PackageManager.PERMISSION_GRANTED;
-        return result;
     }
     // 获取照片权限结果
     public static boolean havePermissionImage() {
-        boolean result = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_IMAGES) ==
+        return ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_IMAGES) ==
                 PackageManager.PERMISSION_GRANTED;
-        return result;
     }
     //获取视频权限结果
     public static boolean havePermissionVideo() {
-        boolean result = ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_VIDEO) ==
+        return ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_MEDIA_VIDEO) ==
                 PackageManager.PERMISSION_GRANTED;
-        return result;
     }
 
     public static byte[] readFromFile(String path, int offset, int len) {

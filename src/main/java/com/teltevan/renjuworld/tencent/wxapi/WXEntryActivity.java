@@ -75,6 +75,5 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq req) {
         finish();
-        return;
     }
 }
