@@ -39,7 +39,7 @@ public class ZipUtils {
 
     public static void doUnZipFolder(String zipPath, String targetPath, int all) throws IOException {
 
-        int e_count = 0;
+        int unzippedCount = 0;
 
         ZipInputStream zipInput;
 
@@ -71,7 +71,7 @@ public class ZipUtils {
 
                 if (! zipEntry.isDirectory()){
 
-                    e_count ++;
+                    unzippedCount ++;
                     fileName = zipEntry.getName();
 
                     Log.i(TAG, "解压文件 原来 文件的位置： " + fileName);
@@ -95,10 +95,10 @@ public class ZipUtils {
                     } finally {
                         fileOut.close();
                     }
-                    if (part <= (e_count * 100) / all) {
+                    if (part <= (unzippedCount * 100) / all) {
                         part += 10;
-                        Log.i(TAG, "onCompleteCallback d_count" + e_count);
-                        onCompleteCallback(e_count, all);
+                        Log.i(TAG, "onCompleteCallback d_count" + unzippedCount);
+                        onCompleteCallback(unzippedCount, all);
                     }
 
                 } else {
@@ -128,7 +128,7 @@ public class ZipUtils {
         ZipInputStream zipInput = new ZipInputStream(fileIn);
         ZipEntry zipEntry = null;
 
-        int z_count = 0;
+        int fileCount = 0;
 
         try {
             zipEntry = zipInput.getNextEntry();
@@ -138,14 +138,14 @@ public class ZipUtils {
 
                 if (! zipEntry.isDirectory()){
 
-                    z_count ++;
+                    fileCount ++;
                 }
                 zipEntry = zipInput.getNextEntry();
             }
         } finally {
             zipInput.close();
         }
-        return z_count;
+        return fileCount;
 
     }
 
